@@ -1,0 +1,53 @@
+package telrivo.netcode;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class Server implements Runnable {
+	
+	private ServerSocket sock;
+	private Protocol protocol;
+	private ServerListener listener;
+	/**
+	 * Checked only after accept returns, so stop takes effect on the next incoming connection,
+	 * which is then not handed on.
+	 */
+	private boolean keepRunning;
+	
+	private Server(Protocol protocol, ServerSocket sock, ServerListener listener) {
+		this.sock = sock;
+		this.listener = listener;
+		this.protocol = protocol;
+		this.keepRunning = true;
+	}
+	
+	public void stop() {
+		keepRunning=false;
+	}
+	
+	public void run() {
+		Socket newSock;
+		while (true) {
+			try {
+				newSock = sock.accept();
+				if (!keepRunning)
+					return;
+				// Each Connection shares the one Protocol; the listener must call listen for data
+				// to be read.
+				listener.newConnection(new Connection(protocol, newSock));
+			} catch (IOException e) {
+				// Accept errors are printed and the loop keeps going.
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	public static Server host(Protocol protocol, ServerListener listener, int port) throws IOException {
+		Server ret = new Server(protocol, new ServerSocket(port), listener);
+		// Accepting runs on its own thread, so host returns right away.
+		new Thread(ret).start();
+		return ret;
+	}
+	
+}
