@@ -10,10 +10,9 @@ public class Server implements Runnable {
 	private Protocol protocol;
 	private ServerListener listener;
 	/**
-	 * Checked only after accept returns, so stop takes effect on the next incoming connection,
-	 * which is then not handed on.
+	 * Cleared by stop, which also closes the socket, so a waiting accept fails and run returns.
 	 */
-	private boolean keepRunning;
+	private volatile boolean keepRunning;
 	
 	private Server(Protocol protocol, ServerSocket sock, ServerListener listener) {
 		this.sock = sock;
@@ -24,6 +23,11 @@ public class Server implements Runnable {
 	
 	public void stop() {
 		keepRunning=false;
+		try {
+			sock.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void run() {
@@ -37,7 +41,10 @@ public class Server implements Runnable {
 				// to be read.
 				listener.newConnection(new Connection(protocol, newSock));
 			} catch (IOException e) {
-				// Accept errors are printed and the loop keeps going.
+				// After stop the closed socket ends the loop; other accept errors are printed and the
+				// loop keeps going.
+				if (!keepRunning)
+					return;
 				e.printStackTrace();
 			}
 		}
