@@ -13,6 +13,7 @@ public class Server implements Runnable {
 	 * Cleared by stop, which also closes the socket, so a waiting accept fails and run returns.
 	 */
 	private volatile boolean keepRunning;
+	private Thread acceptThread;
 	
 	private Server(Protocol protocol, ServerSocket sock, ServerListener listener) {
 		this.sock = sock;
@@ -25,7 +26,11 @@ public class Server implements Runnable {
 		keepRunning=false;
 		try {
 			sock.close();
-		} catch (IOException e) {
+			// The port is freed only once the accept thread has left accept, so wait for it, unless
+			// the listener itself called stop on that thread.
+			if (Thread.currentThread()!=acceptThread)
+				acceptThread.join();
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
@@ -53,7 +58,8 @@ public class Server implements Runnable {
 	public static Server host(Protocol protocol, ServerListener listener, int port) throws IOException {
 		Server ret = new Server(protocol, new ServerSocket(port), listener);
 		// Accepting runs on its own thread, so host returns right away.
-		new Thread(ret).start();
+		ret.acceptThread = new Thread(ret);
+		ret.acceptThread.start();
 		return ret;
 	}
 	
