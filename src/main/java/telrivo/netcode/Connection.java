@@ -51,10 +51,12 @@ public class Connection {
 	}
 	
 	public void send(Package pack) {
-		// An unregistered package is sent with type -1 and is handled as a signal on the other
-		// side.
-		outStream.append(protocol.getTypeOfPackage(pack)+""+DELIM+pack.toMessage()+DELIM);
-		outStream.flush();
+		// An unregistered package gets type -1 and is sent as that signal alone, without its message.
+		int type = protocol.getTypeOfPackage(pack);
+		if (type<0)
+			send(type);
+		else
+			send(type, pack);
 	}
 	
 	public void send(int signal) {

@@ -70,4 +70,12 @@ public class ConnectionTest {
 		assertEquals("-2", atServer.next());
 		assertEquals("-2", serverConnection.next());
 	}
+	
+	@Test
+	public void anUnregisteredPackageGoesAsASignalAndTheStreamStaysInStep() throws Exception {
+		client.send(new BasicPackage("unknown") {});
+		client.send(new Pair("after", 1));
+		assertEquals("-1", atServer.next());
+		assertEquals("1 Pair after,1", atServer.next());
+	}
 }
