@@ -17,6 +17,7 @@ public class BasicPackage implements Package {
 	 * match the order of the appends.
 	 */
 	private Scanner s;
+	private boolean appended;
 	
 	public BasicPackage(String message) {
 		this.message = message;
@@ -32,7 +33,9 @@ public class BasicPackage implements Package {
 	
 	private Scanner getScanner() {
 		if (s==null) {
-			s = new Scanner(message);
+			// Wrapped in DELIM, as Scanner skips one delimiter before a field, so empty first and
+			// last fields are read too.
+			s = new Scanner(DELIM+message+DELIM);
 			s.useDelimiter(String.valueOf(DELIM));
 		}
 		return s;
@@ -73,12 +76,13 @@ public class BasicPackage implements Package {
 	}
 	
 	public void append(String message) {
-		// An empty message takes the value as is, so no leading delimiter is written before the
-		// first field.
-		if (this.message.isEmpty())
+		// An empty message takes the first value as is, so no leading delimiter is written before
+		// the first field.
+		if (this.message.isEmpty() && !appended)
 			this.message = message;
 		else
 			this.message = this.message+DELIM+message;
+		appended = true;
 	}
 	
 	public void appendFloat(float val) {

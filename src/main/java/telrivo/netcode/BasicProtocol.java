@@ -2,6 +2,7 @@ package telrivo.netcode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Type numbers are list positions, so both ends must add the same types in the same order.
@@ -15,7 +16,8 @@ public class BasicProtocol implements Protocol {
 		packageTypes = new ArrayList<Package>();
 		// Index 0 is always BasicPackage.
 		packageTypes.add(new BasicPackage()); // handle the package type base case
-		receivers = new ArrayList<PackageReceiver>();
+		// Copied on change, so a receiver may be added or removed while others are being told.
+		receivers = new CopyOnWriteArrayList<PackageReceiver>();
 	}
 	
 	public void addType(Package pack) {

@@ -75,29 +75,35 @@ public class Connection {
 	}
 	
 	/**
-	 * Reads on a new thread until the stream ends; connect or the socket constructor must have run
-	 * first.
+	 * Reads on a new thread until the stream ends, then closes the connection; connect or the socket
+	 * constructor must have run first.
 	 */
 	public void listen() throws IOException {
 		(new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				while (inStream.hasNext()) {
-					int recType = inStream.nextInt();
-					boolean isSignal = recType<0;
-					if (isSignal) {
-						// Signals carry no message part, so no second token is read for them.
-						Connection.this.protocol.receivePackage(recType, null);
-						if (receiver != null)
-							receiver.receivePackage(recType, null);
-						continue;
+				try {
+					while (inStream.hasNext()) {
+						int recType = inStream.nextInt();
+						boolean isSignal = recType<0;
+						if (isSignal) {
+							// Signals carry no message part, so no second token is read for them.
+							Connection.this.protocol.receivePackage(recType, null);
+							if (receiver != null)
+								receiver.receivePackage(recType, null);
+							continue;
+						}
+						Package pack = protocol.receivePackage(recType, inStream.next());
+						// The receiver set here is informed in addition to the protocol's own
+						// receivers.
+						if (receiver!=null && receiver.wantsPackageOfType(recType))
+							receiver.receivePackage(recType, pack);
 					}
-					Package pack = protocol.receivePackage(recType, inStream.next());
-					// The receiver set here is informed in addition to the protocol's own
-					// receivers.
-					if (receiver!=null && receiver.wantsPackageOfType(recType))
-						receiver.receivePackage(recType, pack);
+				} finally {
+					// However the loop ends, the streams and so the socket are closed.
+					inStream.close();
+					outStream.close();
 				}
 			}
 		}, "Connection Listener Thread")).start();

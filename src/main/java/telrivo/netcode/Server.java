@@ -40,8 +40,10 @@ public class Server implements Runnable {
 		while (true) {
 			try {
 				newSock = sock.accept();
-				if (!keepRunning)
+				if (!keepRunning) {
+					newSock.close();
 					return;
+				}
 				// Each Connection shares the one Protocol; the listener must call listen for data
 				// to be read.
 				listener.newConnection(new Connection(protocol, newSock));

@@ -30,4 +30,17 @@ public class BasicPackageTest {
 		assertEquals(-300, got.getNextShort());
 		assertEquals("two words", got.copy().getNextString());
 	}
+	
+	@Test
+	public void emptyFieldsAreKept() {
+		BasicPackage sent = new BasicPackage();
+		sent.append("");
+		sent.append("b");
+		sent.append("");
+		
+		BasicPackage got = new BasicPackage(sent.toMessage());
+		assertEquals("", got.getNextString());
+		assertEquals("b", got.getNextString());
+		assertEquals("", got.getNextString());
+	}
 }

@@ -46,4 +46,25 @@ public class BasicProtocolTest {
 		assertTrue(pairs.got.isEmpty());
 		assertTrue(basics.got.isEmpty());
 	}
+	
+	@Test
+	public void aReceiverMayRemoveItselfWhileBeingTold() {
+		final BasicProtocol protocol = new BasicProtocol();
+		Recorder once = new Recorder(0) {
+			@Override
+			public void receivePackage(int type, Package pack) {
+				protocol.removeReceiver(this);
+				super.receivePackage(type, pack);
+			}
+		};
+		Recorder second = new Recorder(0);
+		Recorder third = new Recorder(0);
+		protocol.addReceiver(once);
+		protocol.addReceiver(second);
+		protocol.addReceiver(third);
+		
+		protocol.receivePackage(0, "x");
+		assertEquals("0 BasicPackage x", second.got.poll());
+		assertEquals("0 BasicPackage x", third.got.poll());
+	}
 }

@@ -1,7 +1,9 @@
 package telrivo.netcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -21,13 +23,14 @@ public class ConnectionTest {
 	private BlockingQueue<Connection> handed = new LinkedBlockingQueue<Connection>();
 	private Server server;
 	private Connection client;
+	private int port;
 	
 	@Before
 	public void connect() throws Exception {
 		BasicProtocol serverProtocol = new BasicProtocol();
 		serverProtocol.addType(new Pair());
 		serverProtocol.addReceiver(atServer);
-		int port = Fixtures.freePort();
+		port = Fixtures.freePort();
 		server = Server.host(serverProtocol, new ServerListener() {
 			@Override
 			public void newConnection(Connection con) {
@@ -77,5 +80,15 @@ public class ConnectionTest {
 		client.send(new Pair("after", 1));
 		assertEquals("-1", atServer.next());
 		assertEquals("1 Pair after,1", atServer.next());
+	}
+	
+	@Test
+	public void theSocketIsClosedWhenThePeerCloses() throws Exception {
+		try (Socket peer = new Socket("localhost", port)) {
+			assertNotNull(handed.poll(5, TimeUnit.SECONDS));
+			peer.shutdownOutput();
+			peer.setSoTimeout(5000);
+			assertEquals(-1, peer.getInputStream().read());
+		}
 	}
 }
