@@ -86,10 +86,9 @@ public class Connection {
 				try {
 					while (inStream.hasNext()) {
 						int recType = inStream.nextInt();
-						boolean isSignal = recType<0;
-						if (isSignal) {
+						if (recType<0) {
 							// Signals carry no message part, so no second token is read for them.
-							Connection.this.protocol.receivePackage(recType, null);
+							protocol.receivePackage(recType, null);
 							if (receiver != null)
 								receiver.receivePackage(recType, null);
 							continue;
